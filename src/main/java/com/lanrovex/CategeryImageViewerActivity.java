@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.f.m;
+import android.support.v4.util.SimpleArrayMap;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -22,12 +22,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.plus.PlusOneButton;
-import com.libwork.libcommon.CommonUtils;
+import com.libwork.libcommon.AppUtils;
 import com.libwork.libcommon.KPFileProvider;
-import com.libwork.libcommon.PermissionUtils;
+import com.libwork.libcommon.DeviceUtils;
 import com.libwork.libcommon.data.model.ImageItem;
 import com.sssoft_shawwal_masher_amol.R;
 import com.lanrovex.utils.ChapterStore;
@@ -40,7 +40,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CategeryImageViewerActivity extends PermissionActivity {
+public class CategeryImageViewerActivity extends BaseActivity {
 
     private PlusOneButton plusOneButton;
     private List<ImageItem> imageList;
@@ -65,7 +65,7 @@ public class CategeryImageViewerActivity extends PermissionActivity {
 
     private ImagePagerAdapter pagerAdapter;
 
-    private c_2 imageOptions = new c_2.a_2().b(true).c(true).d(true).a(Bitmap.Config.RGB_565).a(new com.b.a.b.c.b_2(100)).a();
+    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100)).build();
 
     static {
         // Storage write access is asked for because a share first writes the image into the app
@@ -85,7 +85,7 @@ public class CategeryImageViewerActivity extends PermissionActivity {
 
         // The keys must match the ones used when the data was stored. A missing position leaves
         // startPosition at 0.
-        m<String, Object> data = ChapterStore.getInstance(CategeryImageViewerActivity.this).getData();
+        SimpleArrayMap<String, Object> data = ChapterStore.getInstance(CategeryImageViewerActivity.this).getData();
         if (data != null) {
             if (data.containsKey("cat_img_list")) {
                 imageList = (List<ImageItem>) data.get("cat_img_list");
@@ -121,7 +121,7 @@ public class CategeryImageViewerActivity extends PermissionActivity {
         // share.
         missingPermissions = new ArrayList<>();
         for (String Permission : REQUIRED_PERMISSIONS) {
-            if (!PermissionUtils.hasPermission(CategeryImageViewerActivity.this, Permission)) {
+            if (!DeviceUtils.hasPermission(CategeryImageViewerActivity.this, Permission)) {
                 missingPermissions.add(Permission);
             }
         }
@@ -150,9 +150,9 @@ public class CategeryImageViewerActivity extends PermissionActivity {
                         viewPager.setCurrentItem(currentItem - 1, true);
                     }
                 } else {
-                    requestPermissions(missingPermissions, new PermissionActivity.PermissionCallback() {
+                    requestMissingPermissions(missingPermissions, new BaseActivity.PermissionCallback() {
                         @Override
-                        public void onGranted() {
+                        public void onPermissionsGranted() {
                             try {
                                 if (currentImageUrl != null) {
                                     //prevent wrong clicks during loading
@@ -168,7 +168,7 @@ public class CategeryImageViewerActivity extends PermissionActivity {
                         }
 
                         @Override
-                        public void onDenied() {
+                        public void onPermissionsDenied() {
                         }
                     });
                 }
@@ -223,7 +223,7 @@ public class CategeryImageViewerActivity extends PermissionActivity {
                     // user sees.
                     currentImageUrl = imageList.get(position).url;
                 }
-                CommonUtils.onUserNavigation(CategeryImageViewerActivity.this);
+                AppUtils.onScreenTransition(CategeryImageViewerActivity.this);
             }
         });
 
@@ -232,11 +232,11 @@ public class CategeryImageViewerActivity extends PermissionActivity {
             // The banner size depends on a string resource. Exceptions from ad loading are
             // swallowed, so the viewer still opens.
             if (this.getString(R.string.category_image_big_banner).equalsIgnoreCase("yes")) {
-                adHelper().loadBanner(CategeryImageViewerActivity.this, com.google.android.gms.ads.d.c, null, this.findViewById(R.id.adHolder), null);
+                getAdHelper().setupBannerAd(CategeryImageViewerActivity.this, com.google.android.gms.ads.d.c, null, this.findViewById(R.id.adHolder), null);
             } else {
-                adHelper().loadBanner(CategeryImageViewerActivity.this, com.google.android.gms.ads.d.g, null, this.findViewById(R.id.adHolder), null);
+                getAdHelper().setupBannerAd(CategeryImageViewerActivity.this, com.google.android.gms.ads.d.g, null, this.findViewById(R.id.adHolder), null);
             }
-            this.adHelper().show();
+            this.getAdHelper().loadAds();
         } catch (Exception ex) { }
     }
 
@@ -266,12 +266,12 @@ public class CategeryImageViewerActivity extends PermissionActivity {
         super.onResume();
         // Refresh the state of the +1 button each time the activity receives focus.
         plusOneButton.initialize("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName(), 0);
-        CommonUtils.onActivityResume(CategeryImageViewerActivity.this);
+        AppUtils.onActivityResumed(CategeryImageViewerActivity.this);
     }
 
     @Override
     public void onBackPressed() {
-        CommonUtils.onUserNavigation(CategeryImageViewerActivity.this);
+        AppUtils.onScreenTransition(CategeryImageViewerActivity.this);
         super.onBackPressed();
     }
 
@@ -296,7 +296,7 @@ public class CategeryImageViewerActivity extends PermissionActivity {
             super.onPreExecute();
 
             /*get path*/
-            final String path = CommonUtils.getAppFolder(hiddenFolderName) + File.separator + "tmp.png";
+            final String path = AppUtils.getAppFolder(hiddenFolderName) + File.separator + "tmp.png";
             // The name is fixed, so each share overwrites the previous file. Deleting it first
             // means a failed save leaves no earlier image behind to be shared by mistake.
             imageFile = new File(path);
@@ -321,7 +321,7 @@ public class CategeryImageViewerActivity extends PermissionActivity {
                     if(currentImageUrl.contains("file:///android_asset/")){
                         currentImageUrl = currentImageUrl.replace("file:///android_asset/", "assets://");
                     }
-                    imgBitmap = d_2.a().a(currentImageUrl);
+                    imgBitmap = ImageLoader.getInstance().loadImageSync(currentImageUrl);
                 } else {
                     File imgPath = new File(currentImageUrl);
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -441,7 +441,7 @@ public class CategeryImageViewerActivity extends PermissionActivity {
         public View createItemView(final ViewGroup container, final int position) {
             final TouchImageView imageView  = new TouchImageView(container.getContext());
             // The padding is 6 dp on every side, converted to pixels for this device.
-            final int padding = CommonUtils.dpToPx(6);
+            final int padding = AppUtils.dpToPx(container.getContext(), 6);
 
             imageView.setPadding(padding, padding, padding, padding);
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -454,22 +454,22 @@ public class CategeryImageViewerActivity extends PermissionActivity {
                 Img_Url = imgUrl.replace("file:///android_asset/", "assets://");
             }
 
-            d_2.a().a(Img_Url, imageView, imageOptions, new com.b.a.b.f.a_2() {
+            ImageLoader.getInstance().displayImage(Img_Url, imageView, imageOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 }
 
                 @Override
-                public void a(String arg0, View arg1, Bitmap arg2) {
+                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
 

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.google.android.gms.plus.PlusOneButton;
-import com.libwork.libcommon.CommonUtils;
+import com.libwork.libcommon.AppUtils;
 import com.libwork.libcommon.ConfigStore;
 import com.libwork.libcommon.Constants;
 import com.libwork.libcommon.ResultCallback;
@@ -35,7 +35,7 @@ public class CategoryActivity extends BaseActivity {
 	private RecyclerView recyclerView;
 	private List<Category> chapters;
 	private PlusOneButton plusOneButton;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -43,12 +43,12 @@ public class CategoryActivity extends BaseActivity {
 		super.onCreate(bundle);
 		setContentView(R.layout.category_screen);
 
-		imageOptions = new c_2.a_2()
-				.b(true).c(true).d(true).a(Bitmap.Config.RGB_565)
-				.a(new com.b.a.b.c.b_2(100)).a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100)).build();
 
 		initViews();
-		CommonUtils.onScreenTransition(this);
+		AppUtils.onScreenTransition(this);
 	}
 
 	public void initViews() {
@@ -58,19 +58,19 @@ public class CategoryActivity extends BaseActivity {
 			// value picks the second.
 			if (getString(R.string.category_big_banner).equalsIgnoreCase("yes")) {
 
-				getAdHelper().showBanner(this,
+				getAdHelper().setupBannerAd(this,
 						com.google.android.gms.ads.d.c, null,
 						findViewById(R.id.adHolder),
 						null);
 			} else {
-				getAdHelper().showBanner(this,
+				getAdHelper().setupBannerAd(this,
 						com.google.android.gms.ads.d.g,
 						null,
 						findViewById(R.id.adHolder),
 						null);
 			}
 
-			getAdHelper().requestAds();
+			getAdHelper().loadAds();
 		} catch (Exception ex) {
 
 		}
@@ -209,7 +209,7 @@ public class CategoryActivity extends BaseActivity {
 
 			}
 		});
-		CommonUtils.onViewsInitialized(this);
+		AppUtils.init(this);
 
 	}
 	@Override
@@ -240,14 +240,14 @@ public class CategoryActivity extends BaseActivity {
 		plusOneButton.initialize(
 				"https://play.google.com/store/apps/details?id="
 						+ getApplicationContext().getPackageName(), 0);
-		CommonUtils.onActivityResumed(this);
+		AppUtils.onActivityResumed(this);
 	}
 
 
 	@Override
 	public void onBackPressed() {
 		// Runs before super so the transition hook fires before the activity finishes.
-		CommonUtils.onScreenTransition(this);
+		AppUtils.onScreenTransition(this);
 		super.onBackPressed();
 	}
 
@@ -376,7 +376,7 @@ public class CategoryActivity extends BaseActivity {
 						}
 
 						else if (item != null &&
-								item.source != null && item.source.length() > 0 && !CommonUtils.isWebAddress(item.source) && (item.source.toLowerCase().endsWith(".mp3") || item.source.toLowerCase().endsWith(".wav") ||
+								item.source != null && item.source.length() > 0 && !AppUtils.isWebUrl(item.source) && (item.source.toLowerCase().endsWith(".mp3") || item.source.toLowerCase().endsWith(".wav") ||
 								item.source.toLowerCase().endsWith(".ogg") || item.source.toLowerCase().endsWith(".mid") || item.source.toLowerCase().endsWith(".3gp")
 								|| item.source.toLowerCase().endsWith(".m4a") || item.source.toLowerCase().endsWith(".webm") || item.source.toLowerCase().endsWith(".aac")
 								|| item.source.toLowerCase().endsWith(".amr") ) ) {
@@ -393,7 +393,7 @@ public class CategoryActivity extends BaseActivity {
 							}
 						}
 
-						else if (item != null  && item.source != null && item.source.length() > 0 && (CommonUtils.isWebAddress(item.source) || item.source.startsWith("http://") || item.source.startsWith("https://"))) {
+						else if (item != null  && item.source != null && item.source.length() > 0 && (AppUtils.isWebUrl(item.source) || item.source.startsWith("http://") || item.source.startsWith("https://"))) {
 
 							try {
 								ChapterStore.getInstance(CategoryActivity.this).setCurrentItem(item);
@@ -441,7 +441,7 @@ public class CategoryActivity extends BaseActivity {
 					// parent id and id. Otherwise the title, URL and tag are offered for sharing.
 					if (chapter.image != null && chapter.image.length() > 0) {
 						Intent mIntent = new Intent();
-						ChapterStore.getInstance(CategoryActivity.this).setItems(DatabaseHelper.getInstance(CategoryActivity.this).getImages(chapter.parentId, chapter.id));
+						ChapterStore.getInstance(CategoryActivity.this).getData().put("cat_img_list", DatabaseHelper.getInstance(CategoryActivity.this).getImages(chapter.parentId, chapter.id));
 
 						mIntent.setComponent(new ComponentName(getApplicationContext().getPackageName(), "com.lanrovex.CategeryImageViewerActivity"));
 						startActivity(mIntent);
@@ -467,7 +467,7 @@ public class CategoryActivity extends BaseActivity {
 									shareIntent.setAction(Intent.ACTION_SEND);
 
 									shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
-											CommonUtils.getAppTitle(CategoryActivity.this));
+											AppUtils.getAppTitle(CategoryActivity.this));
 									shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, param);
 									shareIntent.setType("text/plain");
 									startActivity(Intent.createChooser(shareIntent, "Share using"));

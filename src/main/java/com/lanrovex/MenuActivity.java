@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.facebook.network.connectionclass.DeviceBandwidthSampler;
 import com.google.android.gms.plus.PlusOneButton;
 import com.libwork.libcommon.AppUtils;
@@ -21,9 +21,9 @@ import com.libwork.libcommon.DeviceUtils;
 import com.libwork.libcommon.SyncListener;
 import com.libwork.libcommon.SyncManager;
 import com.libwork.libcommon.ads.AdFailListener;
-import com.libwork.libcommon.data.ContentDatabase;
-import com.libwork.libcommon.data.model.ChapterEntry;
-import com.libwork.libcommon.data.model.ChapterNode;
+import com.libwork.libcommon.data.DatabaseHelper;
+import com.libwork.libcommon.data.model.Item;
+import com.libwork.libcommon.data.model.Category;
 import com.sssoft_shawwal_masher_amol.R;
 import com.synnapps.carouselview.CarouselView;
 import com.synnapps.carouselview.ImageListener;
@@ -44,19 +44,19 @@ public class MenuActivity extends BaseActivity
 	
 	private static final String TAG = MenuActivity.class.getSimpleName();
 	private static final List<String> permissions;
-	public static c_2 displayOptions;
+	public static DisplayImageOptions displayOptions;
 	static {
 		// Every permission here is checked in onCreate, and a denial closes the activity.
 		permissions = new ArrayList<String>();
 		permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	
-		displayOptions = new c_2.a_2()
-		 			.b(true)
-		 			.c(true)
-		   			.d(true)
-		   			.a(Bitmap.Config.RGB_565) 
-		   			.a(new com.b.a.b.c.b_2(100))
-	   			.a();
+		displayOptions = new DisplayImageOptions.Builder()
+		 			.cacheInMemory(true)
+		 			.cacheOnDisk(true)
+		   			.considerExifParams(true)
+		   			.bitmapConfig(Bitmap.Config.RGB_565) 
+		   			.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100))
+	   			.build();
 	}
 	private ProgressDialog progressDialog = null;
 	private CarouselView carouselView;
@@ -170,9 +170,9 @@ public class MenuActivity extends BaseActivity
 			public void onClick(View arg0) {
 				// Mode 1 opens the start entries directly. Any other mode opens the category tree
 				// at its root. A null or empty entry list makes the tap do nothing.
-				if (ContentDatabase.getInstance(MenuActivity.this).getStartMode() == 1) {
-					List<ChapterEntry> volChapEntries=
-							ContentDatabase.getInstance(MenuActivity.this).getStartEntries();
+				if (DatabaseHelper.getInstance(MenuActivity.this).getStartMode() == 1) {
+					List<Item> volChapEntries=
+							DatabaseHelper.getInstance(MenuActivity.this).getStartEntries();
 					//loadachapterfromvolume
 					if(volChapEntries!=null && volChapEntries.size()>0) {
 	                    Intent intent = new Intent();
@@ -181,14 +181,14 @@ public class MenuActivity extends BaseActivity
 	                    // "video-a.pdf" opens the video view, and a web link containing "pdf"
 	                    // opens the PDF view.
 	                    if(volChapEntries.size()==1){
-	                    	ChapterEntry ce=volChapEntries.get(0);
-	                    	if(ce!=null && ce.link!=null && ce.link.length() > 0
-	                    			&& ce.link.startsWith("tube-")) {
+	                    	Item ce=volChapEntries.get(0);
+	                    	if(ce!=null && ce.source!=null && ce.source.length() > 0
+	                    			&& ce.source.startsWith("tube-")) {
 	                    		try {
 	                    			// Targets are named by string and read the entry from
 	                    			// ChapterStore, so it is stored before starting. Renaming a
 	                    			// target class fails only at runtime, when the toast appears.
-	                    			ChapterStore.getInstance(MenuActivity.this).setCurrentEntry(ce);
+	                    			ChapterStore.getInstance(MenuActivity.this).setCurrentItem(ce);
 	                    			intent.setComponent(new ComponentName(getApplicationContext().getPackageName(), "com.lanrovex.YoutubeWebViewActivity"));
 	                    			startActivity(intent);
 	                    		}catch(Exception e){
@@ -196,10 +196,10 @@ public class MenuActivity extends BaseActivity
 	                    					"Something is wrong. Please Contact Developer.", 
 	                    					Toast.LENGTH_SHORT).show();
 	                    		}
-	                    	}else if(ce!=null && ce.link!=null && ce.link.length() > 0
-	                    			&& ce.link.startsWith("video-")) {
+	                    	}else if(ce!=null && ce.source!=null && ce.source.length() > 0
+	                    			&& ce.source.startsWith("video-")) {
 	                    		try {
-	                    			ChapterStore.getInstance(MenuActivity.this).setCurrentEntry(ce);
+	                    			ChapterStore.getInstance(MenuActivity.this).setCurrentItem(ce);
 	                    			intent.setComponent(new ComponentName(getApplicationContext().getPackageName(), "com.lanrovex.VideoViewActivity"));
 	                    			startActivity(intent);
 	                    		}catch(Exception e){
@@ -207,13 +207,13 @@ public class MenuActivity extends BaseActivity
 	                    					"Something is wrong. Please Contact Developer.", 
 	                    					Toast.LENGTH_SHORT).show();
 	                    		}
-	                    	} else if(ce!=null && ce.link!=null && ce.link.length() > 0 
-	                    			&& (ce.link.startsWith("nativevid-")
-		                    		|| ce.link.startsWith("fbvid-")
-		                    		|| ce.link.startsWith("tubevid-")
+	                    	} else if(ce!=null && ce.source!=null && ce.source.length() > 0 
+	                    			&& (ce.source.startsWith("nativevid-")
+		                    		|| ce.source.startsWith("fbvid-")
+		                    		|| ce.source.startsWith("tubevid-")
 		                    		)) {
 	                    		try {
-	                    			ChapterStore.getInstance(MenuActivity.this).setCurrentEntry(ce);
+	                    			ChapterStore.getInstance(MenuActivity.this).setCurrentItem(ce);
 	                    			intent.setComponent(new ComponentName(getApplicationContext().getPackageName(), "com.lanrovex.ViewPlayerActivity"));
 	                    			startActivity(intent);
 	                    		}catch(Exception e){
@@ -221,10 +221,10 @@ public class MenuActivity extends BaseActivity
 	                    					"Something is wrong. Please Contact Developer.", 
 	                    					Toast.LENGTH_SHORT).show();
 	                    		}
-	                    	} else if(ce!=null && ce.link!=null && ce.link.length() > 0 
-	                    			&& ce.link.toLowerCase().contains("pdf")) {
+	                    	} else if(ce!=null && ce.source!=null && ce.source.length() > 0 
+	                    			&& ce.source.toLowerCase().contains("pdf")) {
 	                    		try {
-	                    			ChapterStore.getInstance(MenuActivity.this).setCurrentEntry(ce);
+	                    			ChapterStore.getInstance(MenuActivity.this).setCurrentItem(ce);
 	                    			intent.setComponent(new ComponentName(getApplicationContext().getPackageName(), "com.lanrovex.PDFViewActivity"));
 	                    			startActivity(intent);
 	                    		}catch(Exception e){
@@ -232,10 +232,10 @@ public class MenuActivity extends BaseActivity
 	                    					"Something is wrong. Please Contact Developer.", 
 	                    					Toast.LENGTH_SHORT).show();
 	                    		}
-	                    	} else if(ce!=null && ce.link!=null && ce.link.length() > 0 
-	                    			&& AppUtils.isWebUrl(ce.link)) {
+	                    	} else if(ce!=null && ce.source!=null && ce.source.length() > 0 
+	                    			&& AppUtils.isWebUrl(ce.source)) {
 	                    		try {
-	                    			ChapterStore.getInstance(MenuActivity.this).setCurrentEntry(ce);
+	                    			ChapterStore.getInstance(MenuActivity.this).setCurrentItem(ce);
 	                    			intent.setComponent(new ComponentName(getApplicationContext().getPackageName(), "com.lanrovex.WebViewActivity"));
 	                    			startActivity(intent);
 	                    		}catch(Exception e){
@@ -248,7 +248,7 @@ public class MenuActivity extends BaseActivity
 	                    		// collection list.
 	                    		try {
 		                    		ChapterStore.getInstance(MenuActivity.this)
-		                    			.setEntries(volChapEntries);
+		                    			.setItems(volChapEntries);
 			                    	intent.setComponent(
 			                    			new ComponentName(
 			                    					getApplicationContext().getPackageName(), 
@@ -264,7 +264,7 @@ public class MenuActivity extends BaseActivity
                     		// Two or more entries always open the collection list.
                     		try {
                     			ChapterStore.getInstance(MenuActivity.this)
-                    				.setEntries(volChapEntries);
+                    				.setItems(volChapEntries);
 	                    		intent.setComponent(
 	                    				new ComponentName(
 	                    						getApplicationContext().getPackageName(), 
@@ -279,18 +279,17 @@ public class MenuActivity extends BaseActivity
 	        		} 
 	            } else {
 	            	//displaychapters
-	            	ChapterNode newnode=new ChapterNode();
+	            	Category newnode=new Category();
 	    	    	// The synthetic root node has id 0 and parent 0. CategoryActivity expects it
 	    	    	// in ChapterStore before it starts.
 	    	    	newnode.id=0l;
 	    	    	newnode.id=0;
-	    	    	newnode.link="";
 	    	    	newnode.parentId=0l;
 	    	    	newnode.title=getString(R.string.chapter_top_title);
 
-	    	    	ChapterStore.getInstance(MenuActivity.this).setCurrentNode(newnode);
+	    	    	ChapterStore.getInstance(MenuActivity.this).setCurrentCategory(newnode);
 	    	    	ChapterStore.getInstance(MenuActivity.this).
-		        		setCurrentParentId(0l);
+		        		setParentId(0l);
 	    	    	startActivity(new Intent(MenuActivity.this, CategoryActivity.class));
 	    	    }
 			}

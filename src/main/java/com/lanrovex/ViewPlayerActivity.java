@@ -1,0 +1,5 @@
+package com.lanrovex;
+
+/** Opens the item's source as WebViewActivity says. */
+public class ViewPlayerActivity extends WebViewActivity {
+}

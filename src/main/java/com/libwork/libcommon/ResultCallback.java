@@ -1,0 +1,5 @@
+package com.libwork.libcommon;
+
+public interface ResultCallback<T> {
+	void onResult(T param, String... params);
+}

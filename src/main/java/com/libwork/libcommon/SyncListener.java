@@ -1,0 +1,9 @@
+package com.libwork.libcommon;
+
+public interface SyncListener {
+	void onSyncStarted();
+
+	void onSyncUpdated();
+
+	void onSyncCompleted();
+}

@@ -1,0 +1,6 @@
+package com.libwork.libcommon.data.model;
+
+public class ImageItem {
+	public String title;
+	public String url;
+}
