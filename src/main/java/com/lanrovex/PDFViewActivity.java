@@ -16,8 +16,6 @@ import java.io.File;
 
 /** Renders the item's PDF pages, one under another, to the screen's width. */
 public class PDFViewActivity extends ItemScreenActivity {
-	File pdfFile;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -27,7 +25,7 @@ public class PDFViewActivity extends ItemScreenActivity {
 		scrollView.addView(pages);
 		setScreen(item.title, scrollView);
 		try {
-			pdfFile = localFile(item.source);
+			File pdfFile = localFile(item.source);
 			PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY));
 			int width = getResources().getDisplayMetrics().widthPixels;
 			for (int i = 0; i < renderer.getPageCount(); i++) {

@@ -45,8 +45,7 @@ public class MenuTest extends UserSteps {
 		assertNotNull(((ImageView) carousel.getChildAt(0)).getDrawable());
 
 		shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		menu.onRequestPermissionsResult(shadowOf(menu).getLastRequestedPermission().requestCode,
-				new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+		answerStorage(menu, PackageManager.PERMISSION_GRANTED);
 		shadowOf(Looper.getMainLooper()).idle();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Checking new content…", shadowOf(progress).getMessage().toString());
@@ -60,8 +59,7 @@ public class MenuTest extends UserSteps {
 	@Test
 	public void deniedStorageClosesTheMenu() {
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-		menu.onRequestPermissionsResult(shadowOf(menu).getLastRequestedPermission().requestCode,
-				new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+		answerStorage(menu, PackageManager.PERMISSION_DENIED);
 		assertTrue(menu.isFinishing());
 	}
 

@@ -137,6 +137,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public int getStartMode() {
+		getReadableDatabase(); // a new database stores the bundled content's config first
 		return Integer.parseInt(ConfigStore.getInstance(context).getString("START_MODE", "0"));
 	}
 
