@@ -96,6 +96,12 @@ public class CategeryImageViewerActivity extends BaseActivity {
             }
 
         }
+        // After the process is recreated the store no longer holds the list, and a category may
+        // have no images; either way there is no page to show.
+        if (imageList == null || startPosition >= imageList.size()) {
+            finish();
+            return;
+        }
 
         findViewById(R.id.backbtn).setOnClickListener(new View.OnClickListener() {
 
@@ -108,7 +114,7 @@ public class CategeryImageViewerActivity extends BaseActivity {
         plusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
 
         // An item with no title or an empty title falls back to chapter_top_title.
-        if (imageList.size() >= startPosition && imageList.get(startPosition) != null && imageList.get(startPosition).title != null && imageList.get(startPosition).title.length() > 0) {
+        if (imageList.size() > startPosition && imageList.get(startPosition) != null && imageList.get(startPosition).title != null && imageList.get(startPosition).title.length() > 0) {
             currentImageUrl = imageList.get(startPosition).url;
             TextView tv = ((TextView) this.findViewById(R.id.currentqtv));
             tv.setText(imageList.get(startPosition).title);
@@ -210,7 +216,7 @@ public class CategeryImageViewerActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                if (imageList.size() >= position && imageList.get(position) != null && imageList.get(position).title != null && imageList.get(position).title.length() > 0) {
+                if (imageList.size() > position && imageList.get(position) != null && imageList.get(position).title != null && imageList.get(position).title.length() > 0) {
                     TextView tv = ((TextView) CategeryImageViewerActivity.this.findViewById(R.id.currentqtv));
                     tv.setText(imageList.get(position).title);
                 } else {
@@ -218,7 +224,7 @@ public class CategeryImageViewerActivity extends BaseActivity {
                     tv.setText(getString(R.string.chapter_top_title));
                 }
 
-                if (imageList.size() >= position) {
+                if (imageList.size() > position) {
                     // Keeps currentImageUrl on the visible page, so a share sends the image the
                     // user sees.
                     currentImageUrl = imageList.get(position).url;
@@ -317,13 +323,15 @@ public class CategeryImageViewerActivity extends BaseActivity {
 
             try {
                 Bitmap imgBitmap;
-                if (currentImageUrl.contains("http://") || currentImageUrl.contains("https://") || currentImageUrl.contains("assets://") || currentImageUrl.contains("file:///android_asset/")) {
-                    if(currentImageUrl.contains("file:///android_asset/")){
-                        currentImageUrl = currentImageUrl.replace("file:///android_asset/", "assets://");
+                // Read once: the UI thread moves currentImageUrl when the page changes.
+                String imageUrl = currentImageUrl;
+                if (imageUrl.contains("http://") || imageUrl.contains("https://") || imageUrl.contains("assets://") || imageUrl.contains("file:///android_asset/")) {
+                    if(imageUrl.contains("file:///android_asset/")){
+                        imageUrl = imageUrl.replace("file:///android_asset/", "assets://");
                     }
-                    imgBitmap = ImageLoader.getInstance().loadImageSync(currentImageUrl);
+                    imgBitmap = ImageLoader.getInstance().loadImageSync(imageUrl);
                 } else {
-                    File imgPath = new File(currentImageUrl);
+                    File imgPath = new File(imageUrl);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     imgBitmap = BitmapFactory.decodeFile(imgPath.getAbsolutePath(), options);
                 }
@@ -335,8 +343,7 @@ public class CategeryImageViewerActivity extends BaseActivity {
                 } else {
                     finallImg = imgBitmap;
                 }
-                // Any exception is only logged, so the task still reaches onPostExecute and opens
-                // the chooser for whatever imageFile holds.
+                // Any exception is only logged; with no image saved, onPostExecute opens no chooser.
                 saveToFile(finallImg);
             } catch (Exception e) {
                 Log.d("SaveImageTask", "Error accessing file: " + e.getMessage());
@@ -345,15 +352,16 @@ public class CategeryImageViewerActivity extends BaseActivity {
 
         private void saveToFile(Bitmap img) {
             try {
-                FileOutputStream fos = new FileOutputStream(imageFile);
-                // PNG is lossless, so the quality value 100 is ignored by compress.
-                img.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                    // PNG is lossless, so the quality value 100 is ignored by compress.
+                    img.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                }
 
                 // add the image to the media store
                 MediaScannerConnection.scanFile(GlobalApplication.getAppContext(), new String[]{imageFile.getPath()}, new String[]{GlobalApplication.getAppContext().getString(R.string.image_type)}, null);
             } catch (Exception e) {
                 Log.d("SaveImageTask", "Error accessing file: " + e.getMessage());
+                imageFile.delete();
             }
         }
 
@@ -379,6 +387,9 @@ public class CategeryImageViewerActivity extends BaseActivity {
             // execute.
             progressBar.setVisibility(View.INVISIBLE);
             shareHolder.setVisibility(View.VISIBLE);
+            if (!imageFile.exists()) {
+                return;
+            }
 
             Uri webpage = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

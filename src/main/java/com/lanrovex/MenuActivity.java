@@ -104,7 +104,7 @@ public class MenuActivity extends BaseActivity
         // Must run before setContentView in initViews, or Android throws.
         requestWindowFeature(1);
         
-        // Sampling stops only in onSyncCompleted.
+        // Sampling stops in onSyncCompleted, or in onDestroy when no sync completes.
         DeviceBandwidthSampler.getInstance().startSampling();
         initViews();
         
@@ -492,6 +492,10 @@ public class MenuActivity extends BaseActivity
     @Override
     protected void onDestroy() {
       super.onDestroy();
+      dismissProgressDialog();
+      if (DeviceBandwidthSampler.getInstance().isSampling()) {
+    	  DeviceBandwidthSampler.getInstance().stopSampling();
+      }
       try {
     	  SyncManager.getInstance().release(this);
       }catch(Exception e){}
@@ -610,8 +614,11 @@ public class MenuActivity extends BaseActivity
 							R.layout.promo_itemlayout,
 							4);
 		}catch(Exception e){}
-		// Sampling ends with sync. Ads are then re-sized, since the menu height may have changed.
-		DeviceBandwidthSampler.getInstance().stopSampling();
+		// Sampling ends with the first sync. Ads are then re-sized, since the menu height may have
+		// changed.
+		if (DeviceBandwidthSampler.getInstance().isSampling()) {
+			DeviceBandwidthSampler.getInstance().stopSampling();
+		}
 		loadAdsBySize();
 	}
     

@@ -20,14 +20,17 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.lanrovex.utils.ChapterStore;
 import com.lanrovex.views.TouchImageView;
 import com.sssoft_shawwal_masher_amol.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -64,6 +67,16 @@ public class ImageViewerTest extends UserSteps {
 		first.getImageMatrix().getValues(matrix);
 		assertTrue(matrix[Matrix.MSCALE_X] > 1.2f);
 		assertTrue(first.canScrollHorizontally(1));
+	}
+
+	@Test
+	public void aGalleryWithNoImagesOrALostListClosesTheViewer() throws Exception {
+		db().store(new ByteArrayInputStream("{\"categories\": [{\"id\": 6, \"parentId\": 0, \"title\": \"Posters\", \"image\": \"assets://img/g1.png\"}]}".getBytes()));
+		Intent viewer = tap(startGrid(), "Posters");
+		// Android goes from a finishing onCreate straight to onDestroy; Robolectric would resume.
+		assertTrue(Robolectric.buildActivity(CategeryImageViewerActivity.class, viewer).create().get().isFinishing());
+		ChapterStore.getInstance(app()).getData().clear();
+		assertTrue(Robolectric.buildActivity(CategeryImageViewerActivity.class, viewer).create().get().isFinishing());
 	}
 
 	/** Two fingers spread vertically from 100 to this y, the second one moving. */
