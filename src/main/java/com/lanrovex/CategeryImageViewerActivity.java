@@ -238,9 +238,9 @@ public class CategeryImageViewerActivity extends BaseActivity {
             // The banner size depends on a string resource. Exceptions from ad loading are
             // swallowed, so the viewer still opens.
             if (this.getString(R.string.category_image_big_banner).equalsIgnoreCase("yes")) {
-                getAdHelper().setupBannerAd(CategeryImageViewerActivity.this, com.google.android.gms.ads.d.c, null, this.findViewById(R.id.adHolder), null);
+                getAdHelper().setupBannerAd(CategeryImageViewerActivity.this, com.google.android.gms.ads.AdSize.LARGE_BANNER, null, this.findViewById(R.id.adHolder), null);
             } else {
-                getAdHelper().setupBannerAd(CategeryImageViewerActivity.this, com.google.android.gms.ads.d.g, null, this.findViewById(R.id.adHolder), null);
+                getAdHelper().setupBannerAd(CategeryImageViewerActivity.this, com.google.android.gms.ads.AdSize.BANNER, null, this.findViewById(R.id.adHolder), null);
             }
             this.getAdHelper().loadAds();
         } catch (Exception ex) { }

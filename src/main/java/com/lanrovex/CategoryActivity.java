@@ -59,12 +59,12 @@ public class CategoryActivity extends BaseActivity {
 			if (getString(R.string.category_big_banner).equalsIgnoreCase("yes")) {
 
 				getAdHelper().setupBannerAd(this,
-						com.google.android.gms.ads.d.c, null,
+						com.google.android.gms.ads.AdSize.LARGE_BANNER, null,
 						findViewById(R.id.adHolder),
 						null);
 			} else {
 				getAdHelper().setupBannerAd(this,
-						com.google.android.gms.ads.d.g,
+						com.google.android.gms.ads.AdSize.BANNER,
 						null,
 						findViewById(R.id.adHolder),
 						null);

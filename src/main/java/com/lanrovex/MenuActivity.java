@@ -560,7 +560,7 @@ public class MenuActivity extends BaseActivity
         					getAdHelper()
         						.setupBannerAd(
         							MenuActivity.this, 
-        							com.google.android.gms.ads.d.e, 
+        							com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE, 
         							null, 
         							adHolder, 
         							moreappsholderholder);
@@ -571,7 +571,7 @@ public class MenuActivity extends BaseActivity
         					getAdHelper()
         						.setupBannerAd(
         							MenuActivity.this, 
-        							com.google.android.gms.ads.d.c, 
+        							com.google.android.gms.ads.AdSize.LARGE_BANNER, 
         							null, 
         							adHolder, 
         							moreappsholderholder);
@@ -582,7 +582,7 @@ public class MenuActivity extends BaseActivity
         					getAdHelper()
         						.setupBannerAd(
         							MenuActivity.this, 
-        							com.google.android.gms.ads.d.g, 
+        							com.google.android.gms.ads.AdSize.BANNER, 
         							null, 
         							adHolder, 
         							moreappsholderholder);

@@ -21,7 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.plus.PlusOneButton;
 import com.libwork.libcommon.ConfigStore;
 import com.libwork.libcommon.ads.AdHelper;
@@ -118,9 +118,9 @@ public class MenuTest extends UserSteps {
 
 	@Test
 	public void adSizeFitsTheSpaceUnderTheMenu() throws Exception {
-		assertSame(d.e, bannerAfterLaunch("h1200dp"));
-		assertSame(d.c, bannerAfterLaunch("h700dp"));
-		assertSame(d.g, bannerAfterLaunch("h550dp"));
+		assertSame(AdSize.MEDIUM_RECTANGLE, bannerAfterLaunch("h1200dp"));
+		assertSame(AdSize.LARGE_BANNER, bannerAfterLaunch("h700dp"));
+		assertSame(AdSize.BANNER, bannerAfterLaunch("h550dp"));
 
 		MenuActivity menu = launchMenu();
 		AdHelper.fullscreenAdRequests = 0;
@@ -132,7 +132,7 @@ public class MenuTest extends UserSteps {
 		assertEquals(2, AdHelper.fullscreenAdRequests);
 	}
 
-	private static d bannerAfterLaunch(String qualifiers) throws Exception {
+	private static AdSize bannerAfterLaunch(String qualifiers) throws Exception {
 		RuntimeEnvironment.setQualifiers(qualifiers);
 		MenuActivity menu = launchMenu();
 		return menu.getAdHelper().bannerSize;

@@ -3,7 +3,7 @@ package com.libwork.libcommon.ads;
 import android.app.Activity;
 import android.view.View;
 
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Stand-in for the ad helper: there is no ad network here. Every ad load answers "no fill" to the
@@ -12,7 +12,7 @@ import com.google.android.gms.ads.d;
  */
 public class AdHelper {
 	public static int fullscreenAdRequests;
-	public d bannerSize;
+	public AdSize bannerSize;
 	private AdFailListener adFailListener;
 
 	public static void showFullscreenAd(Activity activity) {
@@ -23,7 +23,7 @@ public class AdHelper {
 		adFailListener = listener;
 	}
 
-	public void setupBannerAd(Activity activity, d size, String adId, View adHolder, View otherHolder) {
+	public void setupBannerAd(Activity activity, AdSize size, String adId, View adHolder, View otherHolder) {
 		bannerSize = size;
 	}
 
