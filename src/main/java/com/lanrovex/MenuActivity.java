@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.content.res.ResourcesCompat;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -102,7 +104,7 @@ public class MenuActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before setContentView in initViews, or Android throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         
         // Sampling stops in onSyncCompleted, or in onDestroy when no sync completes.
         DeviceBandwidthSampler.getInstance().startSampling();
@@ -392,7 +394,7 @@ public class MenuActivity extends BaseActivity
 			        imageView.setPadding(padding, padding, padding, padding);
 			        imageView
 			        	.setImageDrawable( 
-			        			ResourcesCompat.getDrawableForDensity(getResources(), R.mipmap.ic_launcher, 640, getTheme()));
+			        			ResourcesCompat.getDrawableForDensity(getResources(), R.mipmap.ic_launcher, DisplayMetrics.DENSITY_XXXHIGH, getTheme()));
 			        }
 			    });
 			carouselView.setPageCount(1);
@@ -438,7 +440,7 @@ public class MenuActivity extends BaseActivity
     		placeHolderView.setPadding(padding, padding, padding, padding);
     		placeHolderView
     			.setImageDrawable( 
-    					ResourcesCompat.getDrawableForDensity(getResources(), R.mipmap.ic_launcher, 640, getTheme()));
+    					ResourcesCompat.getDrawableForDensity(getResources(), R.mipmap.ic_launcher, DisplayMetrics.DENSITY_XXXHIGH, getTheme()));
     		
     		((ViewGroup)findViewById(R.id.adHolder)).removeAllViews();
     		((ViewGroup)findViewById(R.id.adHolder)).addView( placeHolderView );
