@@ -116,11 +116,9 @@ public class CategeryImageViewerActivity extends BaseActivity {
         // An item with no title or an empty title falls back to chapter_top_title.
         if (imageList.size() > startPosition && imageList.get(startPosition) != null && imageList.get(startPosition).title != null && imageList.get(startPosition).title.length() > 0) {
             currentImageUrl = imageList.get(startPosition).url;
-            TextView tv = ((TextView) this.findViewById(R.id.currentqtv));
-            tv.setText(imageList.get(startPosition).title);
+            ((TextView) this.findViewById(R.id.currentqtv)).setText(imageList.get(startPosition).title);
         } else {
-            TextView tv = ((TextView) this.findViewById(R.id.currentqtv));
-            tv.setText(getString(R.string.chapter_top_title));
+            ((TextView) this.findViewById(R.id.currentqtv)).setText(getString(R.string.chapter_top_title));
         }
 
         // This list is built once at creation and is the one passed to requestPermissions on every
@@ -145,15 +143,11 @@ public class CategeryImageViewerActivity extends BaseActivity {
                 if (view.getId() == R.id.next_btn) {
                     // Go Next Image
                     if (pagerAdapter.getCount() > viewPager.getCurrentItem()) {
-                        final int currentItem = viewPager.getCurrentItem();
-
-                        viewPager.setCurrentItem(currentItem + 1, true);
+                        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                     }
                 } else if (view.getId() == R.id.prev_btn) {
                     if (viewPager.getCurrentItem() >= 0) {
-                        final int currentItem = viewPager.getCurrentItem();
-
-                        viewPager.setCurrentItem(currentItem - 1, true);
+                        viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
                     }
                 } else {
                     requestMissingPermissions(missingPermissions, new BaseActivity.PermissionCallback() {
@@ -217,11 +211,9 @@ public class CategeryImageViewerActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 if (imageList.size() > position && imageList.get(position) != null && imageList.get(position).title != null && imageList.get(position).title.length() > 0) {
-                    TextView tv = ((TextView) CategeryImageViewerActivity.this.findViewById(R.id.currentqtv));
-                    tv.setText(imageList.get(position).title);
+                    ((TextView) CategeryImageViewerActivity.this.findViewById(R.id.currentqtv)).setText(imageList.get(position).title);
                 } else {
-                    TextView tv = ((TextView) CategeryImageViewerActivity.this.findViewById(R.id.currentqtv));
-                    tv.setText(getString(R.string.chapter_top_title));
+                    ((TextView) CategeryImageViewerActivity.this.findViewById(R.id.currentqtv)).setText(getString(R.string.chapter_top_title));
                 }
 
                 if (imageList.size() > position) {
@@ -336,7 +328,7 @@ public class CategeryImageViewerActivity extends BaseActivity {
                     imgBitmap = BitmapFactory.decodeFile(imgPath.getAbsolutePath(), options);
                 }
 
-                Bitmap finallImg = null;
+                Bitmap finallImg;
                 // The watermark image is the launcher icon.
                 if (useWatermark) {
                     finallImg = ToastHelper.addWatermark(imgBitmap, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));

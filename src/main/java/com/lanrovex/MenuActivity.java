@@ -285,7 +285,6 @@ public class MenuActivity extends BaseActivity
 	    	    	// The synthetic root node has id 0 and parent 0. CategoryActivity expects it
 	    	    	// in ChapterStore before it starts.
 	    	    	newnode.id=0l;
-	    	    	newnode.id=0;
 	    	    	newnode.parentId=0l;
 	    	    	newnode.title=getString(R.string.chapter_top_title);
 
