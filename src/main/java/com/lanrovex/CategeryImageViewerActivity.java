@@ -124,9 +124,9 @@ public class CategeryImageViewerActivity extends BaseActivity {
         // This list is built once at creation and is the one passed to requestPermissions on every
         // share.
         missingPermissions = new ArrayList<>();
-        for (String Permission : REQUIRED_PERMISSIONS) {
-            if (!DeviceUtils.hasPermission(CategeryImageViewerActivity.this, Permission)) {
-                missingPermissions.add(Permission);
+        for (String permission : REQUIRED_PERMISSIONS) {
+            if (!DeviceUtils.hasPermission(CategeryImageViewerActivity.this, permission)) {
+                missingPermissions.add(permission);
             }
         }
 
@@ -201,7 +201,7 @@ public class CategeryImageViewerActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int position, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -328,15 +328,15 @@ public class CategeryImageViewerActivity extends BaseActivity {
                     imgBitmap = BitmapFactory.decodeFile(imgPath.getAbsolutePath(), options);
                 }
 
-                Bitmap finallImg;
+                Bitmap finalImg;
                 // The watermark image is the launcher icon.
                 if (useWatermark) {
-                    finallImg = ToastHelper.addWatermark(imgBitmap, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+                    finalImg = ToastHelper.addWatermark(imgBitmap, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                 } else {
-                    finallImg = imgBitmap;
+                    finalImg = imgBitmap;
                 }
                 // Any exception is only logged; with no image saved, onPostExecute opens no chooser.
-                saveToFile(finallImg);
+                saveToFile(finalImg);
             } catch (Exception e) {
                 Log.d("SaveImageTask", "Error accessing file: " + e.getMessage());
             }
@@ -383,18 +383,18 @@ public class CategeryImageViewerActivity extends BaseActivity {
                 return;
             }
 
-            Uri webpage = null;
+            Uri imageUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The authority must equal the package name plus ".provider", matching the
                 // provider's declared authority, or no URI can be built for imageFile.
-                webpage = KPFileProvider.getUriForFile(CategeryImageViewerActivity.this.getApplicationContext(), CategeryImageViewerActivity.this.getApplicationContext().getPackageName() + ".provider", imageFile);
+                imageUri = KPFileProvider.getUriForFile(CategeryImageViewerActivity.this.getApplicationContext(), CategeryImageViewerActivity.this.getApplicationContext().getPackageName() + ".provider", imageFile);
             } else {
-                webpage = Uri.parse(fileUri);
+                imageUri = Uri.parse(fileUri);
             }
             final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.setType(GlobalApplication.getAppContext().getString(R.string.image_type));
-            shareIntent.putExtra(Intent.EXTRA_STREAM, webpage);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             // The text is app_link followed directly by the package name.
             shareIntent.putExtra(Intent.EXTRA_TEXT, GlobalApplication.getAppContext().getString(R.string.app_link) + GlobalApplication.getAppContext().getPackageName());
             String sourcePackage = "";
@@ -451,13 +451,13 @@ public class CategeryImageViewerActivity extends BaseActivity {
 
             final String imgUrl = imageList.get(position).url;
 
-            String Img_Url = imgUrl;
+            String displayUrl = imgUrl;
             // Same asset URL rewrite as in prepareBitmap; keep the two in step.
             if (imgUrl.contains("file:///android_asset/")) {
-                Img_Url = imgUrl.replace("file:///android_asset/", "assets://");
+                displayUrl = imgUrl.replace("file:///android_asset/", "assets://");
             }
 
-            ImageLoader.getInstance().displayImage(Img_Url, imageView, imageOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(displayUrl, imageView, imageOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -468,7 +468,7 @@ public class CategeryImageViewerActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 }
 
                 @Override

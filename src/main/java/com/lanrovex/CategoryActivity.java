@@ -96,9 +96,9 @@ public class CategoryActivity extends BaseActivity {
 		recyclerView.setHasFixedSize(true);
 
 		// Two columns, scrolling vertically.
-		GridLayoutManager llm = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
+		GridLayoutManager layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
 
-		recyclerView.setLayoutManager(llm);
+		recyclerView.setLayoutManager(layoutManager);
 
 		recyclerView.addItemDecoration(new ItemSpacingDecoration(8));
 
@@ -107,9 +107,9 @@ public class CategoryActivity extends BaseActivity {
 		// this same list by position.
 		chapters = DatabaseHelper.getInstance(this).getCategories(ChapterStore.getInstance(this).getParentId());
 
-		ChapterAdapter ra = new ChapterAdapter();
-		recyclerView.setAdapter(ra);
-		ra.setItems(chapters);
+		ChapterAdapter adapter = new ChapterAdapter();
+		recyclerView.setAdapter(adapter);
+		adapter.setItems(chapters);
 
 		try {
 			// The stored config value overrides the resource default. The buttons are only ever

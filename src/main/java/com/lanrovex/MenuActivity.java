@@ -169,7 +169,7 @@ public class MenuActivity extends BaseActivity
     	findViewById(R.id.startBtn).setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Mode 1 opens the start entries directly. Any other mode opens the category tree
 				// at its root. A null or empty entry list makes the tap do nothing.
 				if (DatabaseHelper.getInstance(MenuActivity.this).getStartMode() == 1) {
@@ -300,7 +300,7 @@ public class MenuActivity extends BaseActivity
     	findViewById(R.id.sharebtn).setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) { 
+			public void onClick(View view) { 
 				 ShareDialogHelper.shareApp(MenuActivity.this);
 			}
     		
@@ -309,7 +309,7 @@ public class MenuActivity extends BaseActivity
     	findViewById(R.id.newcontentbtn).setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Offline, this tap does nothing: no ad and no update check.
 				if(AppUtils.isNetworkAvailable(MenuActivity.this)) {
 					try {
@@ -326,7 +326,7 @@ public class MenuActivity extends BaseActivity
     	findViewById(R.id.moreAppsBtn).setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				try {
 					AppUtils.openUrl(MenuActivity.this, 
 							AppUtils.getStoreUrl(MenuActivity.this, getApplicationContext().getString(R.string.store_name)));
@@ -338,7 +338,7 @@ public class MenuActivity extends BaseActivity
     	findViewById(R.id.rateusbtn).setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				AppUtils.rateApp(MenuActivity.this);
 			}
     		
@@ -356,7 +356,7 @@ public class MenuActivity extends BaseActivity
     	findViewById(R.id.privacybtn).setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				 ShareDialogHelper.showPrivacyPolicy(MenuActivity.this, 
 		    				MenuActivity.this.getString(R.string.priv_policy, getString(R.string.support_email)));
 			}
@@ -366,7 +366,7 @@ public class MenuActivity extends BaseActivity
     	findViewById(R.id.gplusbtn).setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				ToastHelper.openGooglePlusPage(MenuActivity.this, null);
 			}
     	}); 
