@@ -72,6 +72,14 @@ public class SyncTest extends UserSteps {
 	}
 
 	@Test
+	public void aServedItemKeepsTheUsersFavouriteMark() throws Exception {
+		db().setFavorite(db().getItems(11).get(0), true);
+		Files.writeString(content, "{\"items\": [{\"id\": 3, \"categoryId\": 11, \"title\": \"The fox\", \"source\": \"Sour grapes.\"}]}");
+		launchMenu();
+		assertEquals("Sour grapes.", db().getFavoriteItems().get(0).source);
+	}
+
+	@Test
 	public void serverDownStillCompletesWithTheBundledContent() throws Exception {
 		server.stop(0);
 		launchMenu();

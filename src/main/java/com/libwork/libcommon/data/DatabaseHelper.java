@@ -25,7 +25,8 @@ import java.util.Scanner;
 
 /**
  * The content: categories, their items and images. The bundled content.json asset fills it when it
- * is created; a sync stores a document of the same form, rows with the same id replacing the old.
+ * is created; a sync stores a document of the same form, updating the rows with the same id, so a
+ * favourite mark that the document doesn't carry stays.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 	private static final String[][] TABLES = {
@@ -88,7 +89,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						values.put(table[column], row.getString(table[column]));
 					}
 				}
-				db.insertWithOnConflict(table[0], null, values, SQLiteDatabase.CONFLICT_REPLACE);
+				if (db.update(table[0], values, "id = ?", new String[]{row.getString("id")}) == 0) {
+					db.insert(table[0], null, values);
+				}
 			}
 		}
 		JSONObject config = content.optJSONObject("config");
