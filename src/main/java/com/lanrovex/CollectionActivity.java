@@ -63,6 +63,9 @@ public class CollectionActivity extends ItemScreenActivity {
 
 	/** The screen that opens a source, as CategoryActivity routes a single item; null for plain text. */
 	static Class<?> targetFor(String source) {
+		if (source == null) {
+			return null;
+		}
 		String lower = source.toLowerCase();
 		if (source.startsWith("tube-")) {
 			return YoutubeWebViewActivity.class;
